@@ -2,7 +2,6 @@ package com.lanvalin.aliensimpleskin;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +105,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void without3dModeTheOnlineSkinHasNoToolPage() throws Exception {
+    public void without3dModeTheOnlineSkinHasNoToolPage() {
         SettingsAlien.MODE_3D_SKIN_VIEW = "0";
         tap(2);
         assertEquals(View.VISIBLE, MainActivity.mWebView.getVisibility());
