@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -159,28 +160,28 @@ public class SkinAdapter extends RecyclerView.Adapter {
 
                                 }
                                 Picasso.get().load("file:///android_asset/install/" + walList).into(((ViewHolder) holder1).wallpaper2);
-                                ((ViewHolder) holder1).wallpaper2.buildDrawingCache();
-                                // The bitmap comes from the view's drawing cache, so it has the
-                                // view's on-screen size, not the asset's size.
-                                Bitmap bm = ((ViewHolder) holder1).wallpaper2.getDrawingCache();
                                 // Saved under the asset's own name in dirDown. Saving the same
                                 // skin again overwrites the earlier file.
                                 File files = new File(MainActivity.dirDown, walList);
                                 FileOutputStream fos = null;
                                 try {
+                                    Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open("install/" + walList));
                                     fos = new FileOutputStream(files);
                                     // PNG is lossless, so the quality value 100 has no effect
                                     // here.
                                     bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                     fos.close();
-                                    // The toast appears only after the write and close succeed. On
-                                    // an exception the trace is printed and the user sees nothing.
+                                    // The success toast appears only after the write and close
+                                    // succeed. On an exception the trace is printed and a failure
+                                    // toast shown.
                                     scanFile(context, Uri.fromFile(files));
                                     Toast.makeText(context, "Saved successfully " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }.start();
@@ -189,11 +190,10 @@ public class SkinAdapter extends RecyclerView.Adapter {
                         // ad.
                         SettingsAlien.COUNTER++;
                         Picasso.get().load("file:///android_asset/install/" + walList).into(((ViewHolder) holder1).wallpaper2);
-                        ((ViewHolder) holder1).wallpaper2.buildDrawingCache();
-                        Bitmap bm = ((ViewHolder) holder1).wallpaper2.getDrawingCache();
                         File files = new File(MainActivity.dirDown, walList);
                         FileOutputStream fos = null;
                         try {
+                            Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open("install/" + walList));
                             fos = new FileOutputStream(files);
                             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.close();
@@ -201,8 +201,10 @@ public class SkinAdapter extends RecyclerView.Adapter {
                             Toast.makeText(context, "Saved successfully " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -229,14 +231,13 @@ public class SkinAdapter extends RecyclerView.Adapter {
                             public void onFinish() {
                                 progressDialog.dismiss();
                                 Picasso.get().load("file:///android_asset/install/" + walList).into(((ViewHolder) holder1).wallpaper2);
-                                ((ViewHolder) holder1).wallpaper2.buildDrawingCache();
-                                Bitmap bm = ((ViewHolder) holder1).wallpaper2.getDrawingCache();
                                 // The leading "/" still resolves under dirInstall, so every
                                 // install writes dirInstall/custom.png and replaces the previous
                                 // skin.
                                 File files = new File(MainActivity.dirInstall, "/" + "custom" + ".png");
                                 FileOutputStream fos = null;
                                 try {
+                                    Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open("install/" + walList));
                                     fos = new FileOutputStream(files);
                                     bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                     fos.close();
@@ -244,21 +245,22 @@ public class SkinAdapter extends RecyclerView.Adapter {
                                     Toast.makeText(context, "Saved successfully " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }.start();
                     } else {
                         SettingsAlien.COUNTER++;
                         Picasso.get().load("file:///android_asset/install/" + walList).into(((ViewHolder) holder1).wallpaper2);
-                        ((ViewHolder) holder1).wallpaper2.buildDrawingCache();
-                        Bitmap bm = ((ViewHolder) holder1).wallpaper2.getDrawingCache();
                         // Same fixed target as the timed path: only the most recent install stays
                         // on disk.
                         File files = new File(MainActivity.dirInstall, "/" + "custom" + ".png");
                         FileOutputStream fos = null;
                         try {
+                            Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open("install/" + walList));
                             fos = new FileOutputStream(files);
                             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.close();
@@ -266,8 +268,10 @@ public class SkinAdapter extends RecyclerView.Adapter {
                             Toast.makeText(context, "Saved successfully " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

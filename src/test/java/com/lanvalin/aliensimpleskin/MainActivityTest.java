@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvalin.aliensimpleskin.adapter.SkinAdapter;
 import com.lanvalin.aliensimpleskin.config.SettingsAlien;
 import com.squareup.picasso.PicassoProvider;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
 import java.time.Duration;
@@ -63,6 +65,11 @@ public class MainActivityTest {
     @Test
     public void searchFiltersByNameIgnoringCase() throws Exception {
         EditText search = activity.findViewById(R.id.search);
+        // Robolectric filters on the calling thread, so the worker step is called alone: the list that the rows
+        // show changes only when the main thread takes the result
+        ReflectionHelpers.callInstanceMethod(((SkinAdapter) list.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "rED aL"));
+        assertEquals(3, list.getAdapter().getItemCount());
         search.setText("rED aL");
         waitFor(() -> rowNames().size() == 1);
         assertEquals(Arrays.asList("Red Alien"), rowNames());
@@ -72,6 +79,14 @@ public class MainActivityTest {
         search.setText("");
         waitFor(() -> rowNames().size() == 3);
         assertEquals(Arrays.asList("Green Alien", "Red Alien", "Blue Alien"), rowNames());
+
+        // A row reused between a skin with a view image and one without shows none of the old preview
+        search.setText("blue");
+        waitFor(() -> rowNames().equals(Arrays.asList("Blue Alien")));
+        assertNull(((ImageView) row(0).findViewById(R.id.imgskin)).getDrawable());
+        search.setText("");
+        waitFor(() -> rowNames().size() == 3);
+        assertEquals("about:blank", shadowOf((WebView) row(0).findViewById(R.id.webskin)).getLastLoadedUrl());
     }
 
     // Job 3: a local skin shows its two images and no web page

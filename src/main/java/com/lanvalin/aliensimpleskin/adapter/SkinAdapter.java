@@ -102,6 +102,8 @@ public class SkinAdapter extends RecyclerView.Adapter  {
             if(webList.getView().equals("null") || webList.getView().equals("")
             ){
                 // No preview image: render the skin texture as a CSS 3D model instead
+                Picasso.get().cancelRequest(((ViewHolder)holder).imgSkin);
+                ((ViewHolder)holder).imgSkin.setImageDrawable(null);
                 try{
                     String avatarurl = mFilteredList.get(position).getInstall();
                     String htmlString = "<!doctype html><html><head><meta charset=\"utf-8\"><title>Minecraft 3D and 2D Skin Viewer in pure CSS</title><meta name=\"author\" content=\"Sample Author\"><meta name=\"viewport\" content=\"width=200, height=150, initial-scale=1.0, maximum-scale=1.0, user-scalable=no\"/><link rel=\"stylesheet\" href=\"https://assets.example/uploads/demo/skinmincraft/view.css\"><link rel=\"stylesheet\" href=\"https://cdnjs.cloudflare.com/ajax/libs/highlight.js/9.12.0/styles/default.min.css\"><script src=\"https://cdnjs.cloudflare.com/ajax/libs/highlight.js/9.12.0/highlight.min.js\"></script><script>hljs.initHighlightingOnLoad();</script><style>body { max-width: 200px;margin: 0 auto;}</style></head><body>" +
@@ -112,6 +114,7 @@ public class SkinAdapter extends RecyclerView.Adapter  {
                     Log.e("webview", "", uee);
                 }
             }else{
+                ((ViewHolder) holder).avatar_url.loadUrl("about:blank");
                 Picasso.get().load(webList.getView()).into(((ViewHolder)holder).imgSkin);
             }
 
@@ -218,10 +221,11 @@ public class SkinAdapter extends RecyclerView.Adapter  {
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                ArrayList<Skin> results;
 
                 if (charString.isEmpty()) {
 
-                    mFilteredList = webLists;
+                    results = webLists;
                 } else {
 
                     ArrayList<Skin> filteredList = new ArrayList<>();
@@ -235,12 +239,12 @@ public class SkinAdapter extends RecyclerView.Adapter  {
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    results = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = results;
 
                 return filterResults;
             }
