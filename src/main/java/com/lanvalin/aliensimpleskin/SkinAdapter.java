@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -159,13 +160,12 @@ public class SkinAdapter extends RecyclerView.Adapter {
                                         break;
 
                                 }
-                                Picasso.get().load("file:///android_asset/install/" + walList).into(((ViewHolder) holder1).wallpaper2);
                                 // Saved under the asset's own name in dirDown. Saving the same
                                 // skin again overwrites the earlier file.
                                 File files = new File(MainActivity.dirDown, walList);
                                 FileOutputStream fos = null;
-                                try {
-                                    Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open("install/" + walList));
+                                try (InputStream asset = context.getAssets().open("install/" + walList)) {
+                                    Bitmap bm = BitmapFactory.decodeStream(asset);
                                     fos = new FileOutputStream(files);
                                     // PNG is lossless, so the quality value 100 has no effect
                                     // here.
@@ -189,11 +189,10 @@ public class SkinAdapter extends RecyclerView.Adapter {
                         // Below the interval the file is saved at once, with no dialog, timer or
                         // ad.
                         SettingsAlien.COUNTER++;
-                        Picasso.get().load("file:///android_asset/install/" + walList).into(((ViewHolder) holder1).wallpaper2);
                         File files = new File(MainActivity.dirDown, walList);
                         FileOutputStream fos = null;
-                        try {
-                            Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open("install/" + walList));
+                        try (InputStream asset = context.getAssets().open("install/" + walList)) {
+                            Bitmap bm = BitmapFactory.decodeStream(asset);
                             fos = new FileOutputStream(files);
                             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.close();
@@ -230,14 +229,13 @@ public class SkinAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onFinish() {
                                 progressDialog.dismiss();
-                                Picasso.get().load("file:///android_asset/install/" + walList).into(((ViewHolder) holder1).wallpaper2);
                                 // The leading "/" still resolves under dirInstall, so every
                                 // install writes dirInstall/custom.png and replaces the previous
                                 // skin.
                                 File files = new File(MainActivity.dirInstall, "/" + "custom" + ".png");
                                 FileOutputStream fos = null;
-                                try {
-                                    Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open("install/" + walList));
+                                try (InputStream asset = context.getAssets().open("install/" + walList)) {
+                                    Bitmap bm = BitmapFactory.decodeStream(asset);
                                     fos = new FileOutputStream(files);
                                     bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                     fos.close();
@@ -254,13 +252,12 @@ public class SkinAdapter extends RecyclerView.Adapter {
                         }.start();
                     } else {
                         SettingsAlien.COUNTER++;
-                        Picasso.get().load("file:///android_asset/install/" + walList).into(((ViewHolder) holder1).wallpaper2);
                         // Same fixed target as the timed path: only the most recent install stays
                         // on disk.
                         File files = new File(MainActivity.dirInstall, "/" + "custom" + ".png");
                         FileOutputStream fos = null;
-                        try {
-                            Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open("install/" + walList));
+                        try (InputStream asset = context.getAssets().open("install/" + walList)) {
+                            Bitmap bm = BitmapFactory.decodeStream(asset);
                             fos = new FileOutputStream(files);
                             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.close();

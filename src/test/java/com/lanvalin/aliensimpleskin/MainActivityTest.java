@@ -187,7 +187,7 @@ public class MainActivityTest {
         return ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight();
     }
 
-    // Picasso and the filter work off the main thread and hand back through the main looper
+    // Picasso works off the main thread and hands back through the main looper
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
