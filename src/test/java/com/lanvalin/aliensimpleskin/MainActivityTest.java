@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The app's jobs, through MainActivity as it starts with the shipped skins.json. */
+/** The list, search, selection and lock, through MainActivity as it starts with the shipped skins.json. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String ONLINE_INSTALL = "https://assets.example/skins/blue_alien.png";
@@ -52,7 +52,7 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    // Job 1: a row a skin, named without ".png"; a view image from Picasso, or else the CSS 3D page
+    // A row a skin, named without ".png"; a view image from Picasso, or else the CSS 3D page
     @Test
     public void listShowsEverySkinWithItsPreview() throws Exception {
         assertEquals(Arrays.asList("Green Alien", "Red Alien", "Blue Alien"), rowNames());
@@ -61,7 +61,6 @@ public class MainActivityTest {
         assertPageShowsTexture(row(2).findViewById(R.id.webskin));
     }
 
-    // Job 2
     @Test
     public void searchFiltersByNameIgnoringCase() throws Exception {
         EditText search = activity.findViewById(R.id.search);
@@ -89,7 +88,7 @@ public class MainActivityTest {
         assertEquals("about:blank", shadowOf((WebView) row(0).findViewById(R.id.webskin)).getLastLoadedUrl());
     }
 
-    // Job 3: a local skin shows its two images and no web page
+    // A local skin shows its two images and no web page
     @Test
     public void tapOnLocalSkinShowsItsImages() throws Exception {
         tap(0);
@@ -128,7 +127,7 @@ public class MainActivityTest {
         assertNull(shadowOf(MainActivity.mWebView2).getLastLoadedUrl());
     }
 
-    // Job 4: the third tap locks the panel until the unlock control is used
+    // The third tap locks the panel until the unlock control is used
     @Test
     public void everyThirdTapLocksUntilUnlocked() {
         tap(0);
