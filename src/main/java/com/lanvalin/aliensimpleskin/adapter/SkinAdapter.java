@@ -1,6 +1,7 @@
 package com.lanvalin.aliensimpleskin.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class SkinAdapter extends RecyclerView.Adapter  {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            avatar_url = (WebView) itemView.findViewById(R.id.webskin);
+            avatar_url = itemView.findViewById(R.id.webskin);
             final WebSettings settings = avatar_url.getSettings();
             avatar_url.getSettings().setJavaScriptEnabled(true);
             avatar_url.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -62,15 +63,15 @@ public class SkinAdapter extends RecyclerView.Adapter  {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(avatar_url, true);
 
-            avatar_url.setBackgroundColor(0);
+            avatar_url.setBackgroundColor(Color.TRANSPARENT);
             settings.setLoadWithOverviewMode(true);
             avatar_url.setInitialScale(50);
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 
 
 
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            cd_klik = (RelativeLayout)itemView.findViewById(R.id.cd_klik2);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            cd_klik = itemView.findViewById(R.id.cd_klik2);
             imgSkin = itemView.findViewById(R.id.imgskin);
 
         }
@@ -147,7 +148,7 @@ public class SkinAdapter extends RecyclerView.Adapter  {
                             MainActivity.mWebView.setVisibility(View.VISIBLE);
                         if (SettingsAlien.MODE_3D_SKIN_VIEW.equals("1")){
                             MainActivity.mWebView2.loadUrl(SettingsAlien.URL_SKIN_TOOL+detailskin);
-                            MainActivity.fb3d.setVisibility(View.VISIBLE);;
+                            MainActivity.fb3d.setVisibility(View.VISIBLE);
                         }
                         try{
 
@@ -198,7 +199,7 @@ public class SkinAdapter extends RecyclerView.Adapter  {
     private static class ProgressViewHolder extends RecyclerView.ViewHolder {
         private ProgressViewHolder(View v) {
             super(v);
-            ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            ProgressBar progressBar = v.findViewById(R.id.progressBar);
         }
     }
 
