@@ -47,25 +47,25 @@ public class SkinAdapter extends RecyclerView.Adapter  {
     public class ViewHolder extends RecyclerView.ViewHolder{
         public TextView txt_title;
         public RelativeLayout cd_klik;
-        public WebView avatar_url ;
+        public WebView webSkin ;
         public ImageView imgSkin;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            avatar_url = itemView.findViewById(R.id.webskin);
-            final WebSettings settings = avatar_url.getSettings();
-            avatar_url.getSettings().setJavaScriptEnabled(true);
-            avatar_url.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+            webSkin = itemView.findViewById(R.id.webskin);
+            final WebSettings settings = webSkin.getSettings();
+            webSkin.getSettings().setJavaScriptEnabled(true);
+            webSkin.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             settings.setUseWideViewPort(true);
 
 
             CookieManager cookieManager = CookieManager.getInstance();
-            cookieManager.setAcceptThirdPartyCookies(avatar_url, true);
+            cookieManager.setAcceptThirdPartyCookies(webSkin, true);
 
-            avatar_url.setBackgroundColor(Color.TRANSPARENT);
+            webSkin.setBackgroundColor(Color.TRANSPARENT);
             settings.setLoadWithOverviewMode(true);
-            avatar_url.setInitialScale(50);
+            webSkin.setInitialScale(50);
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 
 
@@ -95,12 +95,12 @@ public class SkinAdapter extends RecyclerView.Adapter  {
 
         if (holder instanceof ViewHolder) {
 
-            final Skin webList = mFilteredList.get(position);
-            String title = webList.getName();
-            String setimg = title.replace(".png","");
+            final Skin skin = mFilteredList.get(position);
+            String title = skin.getName();
+            String displayName = title.replace(".png","");
 
-            ((ViewHolder)holder).txt_title.setText(setimg);
-            if(webList.getView().equals("null") || webList.getView().equals("")
+            ((ViewHolder)holder).txt_title.setText(displayName);
+            if(skin.getView().equals("null") || skin.getView().equals("")
             ){
                 // No preview image: render the skin texture as a CSS 3D model instead
                 Picasso.get().cancelRequest(((ViewHolder)holder).imgSkin);
@@ -109,14 +109,14 @@ public class SkinAdapter extends RecyclerView.Adapter  {
                     String avatarurl = mFilteredList.get(position).getInstall();
                     String htmlString = "<!doctype html><html><head><meta charset=\"utf-8\"><title>Minecraft 3D and 2D Skin Viewer in pure CSS</title><meta name=\"author\" content=\"Sample Author\"><meta name=\"viewport\" content=\"width=200, height=150, initial-scale=1.0, maximum-scale=1.0, user-scalable=no\"/><link rel=\"stylesheet\" href=\"https://assets.example/uploads/demo/skinmincraft/view.css\"><link rel=\"stylesheet\" href=\"https://cdnjs.cloudflare.com/ajax/libs/highlight.js/9.12.0/styles/default.min.css\"><script src=\"https://cdnjs.cloudflare.com/ajax/libs/highlight.js/9.12.0/highlight.min.js\"></script><script>hljs.initHighlightingOnLoad();</script><style>body { max-width: 200px;margin: 0 auto;}</style></head><body>" +
                             "<style>#skin-viewer *{ background-image: url('"+avatarurl+"'); }</style><div id=\"skin-viewer\" class=\"mc-skin-viewer-11x spin\"><div class=\"player\"><div class=\"head\" ><div class=\"top\"></div><div class=\"left\"></div><div class=\"front\"></div><div class=\"right\"></div><div class=\"back\"></div><div class=\"bottom\"></div><div class=\"accessory\"><div class=\"top\"></div><div class=\"left\"></div><div class=\"front\"></div><div class=\"right\"></div><div class=\"back\"></div><div class=\"bottom\"></div></div></div><div class=\"body\"><div class=\"top\"></div><div class=\"left\"></div><div class=\"front\"></div><div class=\"right\"></div><div class=\"back\"></div><div class=\"bottom\"></div><div class=\"accessory\"><div class=\"top\"></div><div class=\"left\"></div><div class=\"front\"></div><div class=\"right\"></div><div class=\"back\"></div><div class=\"bottom\"></div></div></div><div class=\"left-arm\"><div class=\"top\"></div><div class=\"left\"></div><div class=\"front\"></div><div class=\"right\"></div><div class=\"back\"></div><div class=\"bottom\"></div><div class=\"accessory\"><div class=\"top\"></div><div class=\"left\"></div><div class=\"front\"></div><div class=\"right\"></div><div class=\"back\"></div><div class=\"bottom\"></div></div></div><div class=\"right-arm\"><div class=\"top\"></div><div class=\"left\"></div><div class=\"front\"></div><div class=\"right\"></div><div class=\"back\"></div><div class=\"bottom\"></div><div class=\"accessory\"><div class=\"top\"></div><div class=\"left\"></div><div class=\"front\"></div><div class=\"right\"></div><div class=\"back\"></div><div class=\"bottom\"></div></div></div><div class=\"left-leg\"><div class=\"top\"></div><div class=\"left\"></div><div class=\"front\"></div><div class=\"right\"></div><div class=\"back\"></div><div class=\"bottom\"></div><div class=\"accessory\"><div class=\"top\"></div><div class=\"left\"></div><div class=\"front\"></div><div class=\"right\"></div><div class=\"back\"></div><div class=\"bottom\"></div></div></div><div class=\"right-leg\"><div class=\"top\"></div><div class=\"left\"></div><div class=\"front\"></div><div class=\"right\"></div><div class=\"back\"></div><div class=\"bottom\"></div><div class=\"accessory\"><div class=\"top\"></div><div class=\"left\"></div><div class=\"front\"></div><div class=\"right\"></div><div class=\"back\"></div><div class=\"bottom\"></div></div></div></div></div></body></html>";
-                    ((ViewHolder) holder).avatar_url.loadData(URLEncoder.encode(htmlString, "utf-8").replaceAll("\\+",  "%20"), "text/html", "utf-8");
+                    ((ViewHolder) holder).webSkin.loadData(URLEncoder.encode(htmlString, "utf-8").replaceAll("\\+",  "%20"), "text/html", "utf-8");
                 }catch (UnsupportedEncodingException uee)
                 {
                     Log.e("webview", "", uee);
                 }
             }else{
-                ((ViewHolder) holder).avatar_url.loadUrl("about:blank");
-                Picasso.get().load(webList.getView()).into(((ViewHolder)holder).imgSkin);
+                ((ViewHolder) holder).webSkin.loadUrl("about:blank");
+                Picasso.get().load(skin.getView()).into(((ViewHolder)holder).imgSkin);
             }
 
 
@@ -129,15 +129,15 @@ public class SkinAdapter extends RecyclerView.Adapter  {
                     MainActivity.mySwitch.setEnabled(true);
 
 
-                    nameimg = webList.getName();
-                    detailskin = webList.getInstall();
+                    nameimg = skin.getName();
+                    detailskin = skin.getInstall();
 
-                    MainActivity.txttitle.setText(""+webList.getName());
-                        if(webList.getInstall().startsWith("file")){
+                    MainActivity.txttitle.setText(""+skin.getName());
+                        if(skin.getInstall().startsWith("file")){
                             MainActivity.imgSkin2d.setVisibility(View.VISIBLE);
                             MainActivity.imgInstall.setVisibility(View.VISIBLE);
-                            Picasso.get().load(webList.getView()).into(MainActivity.imgSkin2d);
-                            Picasso.get().load(webList.getInstall()).into(MainActivity.imgInstall);
+                            Picasso.get().load(skin.getView()).into(MainActivity.imgSkin2d);
+                            Picasso.get().load(skin.getInstall()).into(MainActivity.imgInstall);
                             MainActivity.mWebView2.setVisibility(View.GONE);
                             MainActivity.mWebView.setVisibility(View.GONE);
                             MainActivity.fb3d.setVisibility(View.GONE);
@@ -231,12 +231,12 @@ public class SkinAdapter extends RecyclerView.Adapter  {
 
                     ArrayList<Skin> filteredList = new ArrayList<>();
 
-                    for (Skin androidVersion : webLists) {
+                    for (Skin skin : webLists) {
 
 
-                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase())) {
+                        if (skin.getName().toLowerCase().contains(charString.toLowerCase())) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(skin);
                         }
                     }
 
