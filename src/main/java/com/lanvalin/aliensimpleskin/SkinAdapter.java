@@ -57,12 +57,12 @@ public class SkinAdapter extends RecyclerView.Adapter {
         public Button viewSkin, download, install;
         public ViewHolder (View itemView) {
             super(itemView);
-            wallpaper = (ImageView) itemView.findViewById(R.id.imgwall);
-            wallpaper2 = (ImageView) itemView.findViewById(R.id.imgwall2);
-            skinview = (TextView) itemView.findViewById(R.id.txtSkin);
-            viewSkin = (Button) itemView.findViewById(R.id.bt_skinView);
-            download = (Button) itemView.findViewById(R.id.bt_download);
-            install = (Button) itemView.findViewById(R.id.bt_install);
+            wallpaper = itemView.findViewById(R.id.imgwall);
+            wallpaper2 = itemView.findViewById(R.id.imgwall2);
+            skinview = itemView.findViewById(R.id.txtSkin);
+            viewSkin = itemView.findViewById(R.id.bt_skinView);
+            download = itemView.findViewById(R.id.bt_download);
+            install = itemView.findViewById(R.id.bt_install);
 
         }
     }
@@ -75,7 +75,7 @@ public class SkinAdapter extends RecyclerView.Adapter {
         private static ProgressBar progressBar;
         private ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 
@@ -232,7 +232,7 @@ public class SkinAdapter extends RecyclerView.Adapter {
                                 // The leading "/" still resolves under dirInstall, so every
                                 // install writes dirInstall/custom.png and replaces the previous
                                 // skin.
-                                File files = new File(MainActivity.dirInstall, "/" + "custom" + ".png");
+                                File files = new File(MainActivity.dirInstall, "/custom.png");
                                 FileOutputStream fos = null;
                                 try (InputStream asset = context.getAssets().open("install/" + walList)) {
                                     Bitmap bm = BitmapFactory.decodeStream(asset);
@@ -254,7 +254,7 @@ public class SkinAdapter extends RecyclerView.Adapter {
                         SettingsAlien.COUNTER++;
                         // Same fixed target as the timed path: only the most recent install stays
                         // on disk.
-                        File files = new File(MainActivity.dirInstall, "/" + "custom" + ".png");
+                        File files = new File(MainActivity.dirInstall, "/custom.png");
                         FileOutputStream fos = null;
                         try (InputStream asset = context.getAssets().open("install/" + walList)) {
                             Bitmap bm = BitmapFactory.decodeStream(asset);
