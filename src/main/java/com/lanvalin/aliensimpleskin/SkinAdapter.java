@@ -93,26 +93,26 @@ public class SkinAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        if (holder1 instanceof ViewHolder) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ViewHolder) {
             // The same file name is looked up under both view/ and install/ in assets, so both
             // folders must hold a file with that name.
-            final String walList = wallLists.get(position);
-            Picasso.get().load("file:///android_asset/view/" + walList).into(((ViewHolder) holder1).wallpaper);
-            Picasso.get().load("file:///android_asset/install/" + walList).into(((ViewHolder) holder1).wallpaper2);
-            ((ViewHolder) holder1).skinview.setText(walList.replace(".png", ""));
-            ((ViewHolder) holder1).viewSkin.setOnClickListener(new View.OnClickListener() {
+            final String skinFile = wallLists.get(position);
+            Picasso.get().load("file:///android_asset/view/" + skinFile).into(((ViewHolder) holder).wallpaper);
+            Picasso.get().load("file:///android_asset/install/" + skinFile).into(((ViewHolder) holder).wallpaper2);
+            ((ViewHolder) holder).skinview.setText(skinFile.replace(".png", ""));
+            ((ViewHolder) holder).viewSkin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Writes into static views on MainActivity, so this only works while that
                     // activity's views exist.
                     MainActivity.laySkin.setVisibility(View.VISIBLE);
-                    Picasso.get().load("file:///android_asset/view/" + walList).into(MainActivity.imgViewSkin);
-                    MainActivity.txtViewSkin.setText(walList.replace(".png", ""));
+                    Picasso.get().load("file:///android_asset/view/" + skinFile).into(MainActivity.imgViewSkin);
+                    MainActivity.txtViewSkin.setText(skinFile.replace(".png", ""));
 
                 }
             });
-            ((ViewHolder) holder1).download.setOnClickListener(new View.OnClickListener() {
+            ((ViewHolder) holder).download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // COUNTER is shared with the install button, so both buttons count toward one
@@ -162,11 +162,11 @@ public class SkinAdapter extends RecyclerView.Adapter {
                                 }
                                 // Saved under the asset's own name in dirDown. Saving the same
                                 // skin again overwrites the earlier file.
-                                File files = new File(MainActivity.dirDown, walList);
+                                File file = new File(MainActivity.dirDown, skinFile);
                                 FileOutputStream fos = null;
-                                try (InputStream asset = context.getAssets().open("install/" + walList)) {
+                                try (InputStream asset = context.getAssets().open("install/" + skinFile)) {
                                     Bitmap bm = BitmapFactory.decodeStream(asset);
-                                    fos = new FileOutputStream(files);
+                                    fos = new FileOutputStream(file);
                                     // PNG is lossless, so the quality value 100 has no effect
                                     // here.
                                     bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -174,14 +174,14 @@ public class SkinAdapter extends RecyclerView.Adapter {
                                     // The success toast appears only after the write and close
                                     // succeed. On an exception the trace is printed and a failure
                                     // toast shown.
-                                    scanFile(context, Uri.fromFile(files));
-                                    Toast.makeText(context, "Saved successfully " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
+                                    scanFile(context, Uri.fromFile(file));
+                                    Toast.makeText(context, "Saved successfully " + skinFile.replace(".png", ""), Toast.LENGTH_SHORT).show();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "Failed to save " + skinFile.replace(".png", ""), Toast.LENGTH_SHORT).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "Failed to save " + skinFile.replace(".png", ""), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }.start();
@@ -189,27 +189,27 @@ public class SkinAdapter extends RecyclerView.Adapter {
                         // Below the interval the file is saved at once, with no dialog, timer or
                         // ad.
                         SettingsAlien.COUNTER++;
-                        File files = new File(MainActivity.dirDown, walList);
+                        File file = new File(MainActivity.dirDown, skinFile);
                         FileOutputStream fos = null;
-                        try (InputStream asset = context.getAssets().open("install/" + walList)) {
+                        try (InputStream asset = context.getAssets().open("install/" + skinFile)) {
                             Bitmap bm = BitmapFactory.decodeStream(asset);
-                            fos = new FileOutputStream(files);
+                            fos = new FileOutputStream(file);
                             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.close();
-                            scanFile(context, Uri.fromFile(files));
-                            Toast.makeText(context, "Saved successfully " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
+                            scanFile(context, Uri.fromFile(file));
+                            Toast.makeText(context, "Saved successfully " + skinFile.replace(".png", ""), Toast.LENGTH_SHORT).show();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
-                            Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Failed to save " + skinFile.replace(".png", ""), Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Failed to save " + skinFile.replace(".png", ""), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
             });
-            ((ViewHolder) holder1).install.setOnClickListener(new View.OnClickListener() {
+            ((ViewHolder) holder).install.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (SettingsAlien.COUNTER >= SettingsAlien.INTERVAL) {
@@ -232,21 +232,21 @@ public class SkinAdapter extends RecyclerView.Adapter {
                                 // The leading "/" still resolves under dirInstall, so every
                                 // install writes dirInstall/custom.png and replaces the previous
                                 // skin.
-                                File files = new File(MainActivity.dirInstall, "/custom.png");
+                                File file = new File(MainActivity.dirInstall, "/custom.png");
                                 FileOutputStream fos = null;
-                                try (InputStream asset = context.getAssets().open("install/" + walList)) {
+                                try (InputStream asset = context.getAssets().open("install/" + skinFile)) {
                                     Bitmap bm = BitmapFactory.decodeStream(asset);
-                                    fos = new FileOutputStream(files);
+                                    fos = new FileOutputStream(file);
                                     bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                     fos.close();
-                                    scanFile(context, Uri.fromFile(files));
-                                    Toast.makeText(context, "Saved successfully " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
+                                    scanFile(context, Uri.fromFile(file));
+                                    Toast.makeText(context, "Saved successfully " + skinFile.replace(".png", ""), Toast.LENGTH_SHORT).show();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "Failed to save " + skinFile.replace(".png", ""), Toast.LENGTH_SHORT).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "Failed to save " + skinFile.replace(".png", ""), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }.start();
@@ -254,21 +254,21 @@ public class SkinAdapter extends RecyclerView.Adapter {
                         SettingsAlien.COUNTER++;
                         // Same fixed target as the timed path: only the most recent install stays
                         // on disk.
-                        File files = new File(MainActivity.dirInstall, "/custom.png");
+                        File file = new File(MainActivity.dirInstall, "/custom.png");
                         FileOutputStream fos = null;
-                        try (InputStream asset = context.getAssets().open("install/" + walList)) {
+                        try (InputStream asset = context.getAssets().open("install/" + skinFile)) {
                             Bitmap bm = BitmapFactory.decodeStream(asset);
-                            fos = new FileOutputStream(files);
+                            fos = new FileOutputStream(file);
                             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.close();
-                            scanFile(context, Uri.fromFile(files));
-                            Toast.makeText(context, "Saved successfully " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
+                            scanFile(context, Uri.fromFile(file));
+                            Toast.makeText(context, "Saved successfully " + skinFile.replace(".png", ""), Toast.LENGTH_SHORT).show();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
-                            Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Failed to save " + skinFile.replace(".png", ""), Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(context, "Failed to save " + walList.replace(".png", ""), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Failed to save " + skinFile.replace(".png", ""), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
